@@ -439,9 +439,8 @@ public class Main extends JavaPlugin implements Listener{
      */
     private Location getWarp(String warp){
         if(config.getList("warps").contains(warp)){
-            // Coordinates come back through getInt, so a stored x of 12.7 reads as 12 and -3.5 as
-            // -3. Yaw and pitch are parsed from strings because addWarp stores them as strings.
-            Location l = new Location(this.getServer().getWorld(UUID.fromString(config.getString("warp." + warp + ".world"))),config.getInt("warp." + warp + ".x"),config.getInt("warp." + warp + ".y"),config.getInt("warp." + warp + ".z"),Float.parseFloat(config.getString("warp." + warp + ".yaw")),Float.parseFloat(config.getString("warp." + warp + ".pitch")));
+            // Yaw and pitch are parsed from strings because addWarp stores them as strings.
+            Location l = new Location(this.getServer().getWorld(UUID.fromString(config.getString("warp." + warp + ".world"))),config.getDouble("warp." + warp + ".x"),config.getDouble("warp." + warp + ".y"),config.getDouble("warp." + warp + ".z"),Float.parseFloat(config.getString("warp." + warp + ".yaw")),Float.parseFloat(config.getString("warp." + warp + ".pitch")));
             return l;
         }
         return null;

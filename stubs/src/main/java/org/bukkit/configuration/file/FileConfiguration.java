@@ -51,9 +51,9 @@ public class FileConfiguration{
         return Boolean.TRUE.equals(get(path));
     }
     
-    public int getInt(String path){
+    public double getDouble(String path){
         Object value = get(path);
-        return value instanceof Number ? ((Number)value).intValue() : 0;
+        return value instanceof Number ? ((Number)value).doubleValue() : 0;
     }
     
     // Bukkit's options object; here the configuration holds its one option itself
