@@ -306,9 +306,8 @@ public class Main extends JavaPlugin implements Listener{
                 
                 // round inventory size up to a multiple of 9
                 int si = config.getList("warps").size()%9;
-                    si = 9 - si;
-                // An empty list would otherwise produce a 9-slot menu from 0 % 9 = 0. This line
-                // pins it to 9 either way, so the size is never 0.
+                    si = (9 - si) % 9;
+                // An empty list would otherwise produce a 0-slot menu, so it gets 9.
                 if(config.getList("warps").size() == 0){ si = 9; }
                 
                 Inventory i = this.getServer().createInventory(null,config.getList("warps").size()+si,"§6§lWarps");
