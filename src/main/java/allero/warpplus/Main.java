@@ -147,9 +147,11 @@ public class Main extends JavaPlugin implements Listener{
             if(sender.hasPermission(command.getPermission())){
                 
                 if(args.length == 1 && args[0].equalsIgnoreCase("reload")){
-                    // Only the config field is replaced. The message strings and the prefix built
-                    // in onEnable keep their old values until the next enable.
-                    config = YamlConfiguration.loadConfiguration(configFile);
+                    // The plugin's own config is reloaded, so saveConfig() writes what was read.
+                    // The message strings and the prefix built in onEnable keep their old values
+                    // until the next enable.
+                    plugin.reloadConfig();
+                    config = plugin.getConfig();
                     sender.sendMessage(configReload);
                     return true;
                 }
