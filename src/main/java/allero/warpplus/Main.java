@@ -481,7 +481,7 @@ public class Main extends JavaPlugin implements Listener{
                 config.set("warp." + warp + ".item",Material.ENDER_PEARL.name());
             }
             this.saveConfig();
-            p.sendMessage(itemSet.replace("%WARP%",warp).replace("%ITEM%",p.getItemInHand().getType().name()));
+            p.sendMessage(itemSet.replace("%WARP%",warp).replace("%ITEM%",config.getString("warp." + warp + ".item")));
         }else{
             p.sendMessage(warpNotExisting.replace("%WARP%",warp));
         }
