@@ -40,7 +40,7 @@ public class Server{
     
     public final File pluginsFolder;
     public PluginDescriptionFile description;
-    public JavaPlugin plugin;
+    private JavaPlugin plugin;
     public String ip = "";
     public int port = 25565;
     private final World world = new World("world");

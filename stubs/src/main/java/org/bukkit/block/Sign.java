@@ -2,7 +2,7 @@
 package org.bukkit.block;
 
 public class Sign{
-    public final String[] lines;
+    private final String[] lines;
     
     public Sign(String[] lines){
         this.lines = lines;

@@ -8,7 +8,7 @@ import org.bukkit.event.Event;
 public class SignChangeEvent extends Event{
     private final Block block;
     private final Player player;
-    public final String[] lines;
+    private final String[] lines;
     
     public SignChangeEvent(Block block, Player player, String[] lines){
         this.block = block;
