@@ -27,7 +27,11 @@ public class Player extends CommandSender{
     public Location getLocation(){ return location; }
     public ItemStack getItemInHand(){ return new ItemStack(hand); }
     
+    // as in Bukkit, a location whose world isn't loaded is refused
     public boolean teleport(Location to){
+        if(to.getWorld() == null){
+            throw new IllegalArgumentException("location.world");
+        }
         location = to;
         System.out.println("* " + name + " teleported to " + to);
         return true;
