@@ -352,10 +352,15 @@ public class Main extends JavaPlugin implements Listener{
     public void onPlayerClick(InventoryClickEvent e){
         try{
             // Only players in viewers count, so other inventories with items named like warps are
-            // left alone. The click is cancelled so the menu item can't be taken. Any exception,
-            // such as one from an item with no meta, is caught and dropped, and the click then
-            // goes through uncancelled.
-            if(viewers.contains(e.getWhoClicked()) && ((e.getCurrentItem() != null) || (e.getCurrentItem().getType() != Material.AIR)) && getWarp(e.getCurrentItem().getItemMeta().getDisplayName().replace("§2","")) != null){
+            // left alone. An item put into an empty slot of the menu would be lost when it closes,
+            // so that click is cancelled.
+            if(viewers.contains(e.getWhoClicked()) && e.getInventory().equals(e.getClickedInventory()) && ((e.getCurrentItem() == null) || (e.getCurrentItem().getType() == Material.AIR))){
+                e.setCancelled(true);
+            }
+            // A warp click is cancelled so the menu item can't be taken. Any exception, such as one
+            // from an item with no meta, is caught and dropped; the click then goes through
+            // unless it was already cancelled.
+            if(viewers.contains(e.getWhoClicked()) && ((e.getCurrentItem() != null) && (e.getCurrentItem().getType() != Material.AIR)) && getWarp(e.getCurrentItem().getItemMeta().getDisplayName().replace("§2","")) != null){
                 warp(e.getCurrentItem().getItemMeta().getDisplayName().replace("§2",""),(Player)e.getWhoClicked());
                 e.setCancelled(true);
             }
