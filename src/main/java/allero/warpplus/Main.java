@@ -357,12 +357,12 @@ public class Main extends JavaPlugin implements Listener{
             if(viewers.contains(e.getWhoClicked()) && e.getInventory().equals(e.getClickedInventory()) && ((e.getCurrentItem() == null) || (e.getCurrentItem().getType() == Material.AIR))){
                 e.setCancelled(true);
             }
-            // A warp click is cancelled so the menu item can't be taken. Any exception, such as one
-            // from an item with no meta, is caught and dropped; the click then goes through
-            // unless it was already cancelled.
+            // A warp click is cancelled before the teleport, so the menu item can't be taken even
+            // when the teleport throws. Any exception, such as one from an item with no meta, is
+            // caught and dropped; the click then goes through unless it was already cancelled.
             if(viewers.contains(e.getWhoClicked()) && ((e.getCurrentItem() != null) && (e.getCurrentItem().getType() != Material.AIR)) && getWarp(e.getCurrentItem().getItemMeta().getDisplayName().replace("§2","")) != null){
-                warp(e.getCurrentItem().getItemMeta().getDisplayName().replace("§2",""),(Player)e.getWhoClicked());
                 e.setCancelled(true);
+                warp(e.getCurrentItem().getItemMeta().getDisplayName().replace("§2",""),(Player)e.getWhoClicked());
             }
         }catch(Exception ex){
             
