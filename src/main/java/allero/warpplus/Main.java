@@ -175,7 +175,7 @@ public class Main extends JavaPlugin implements Listener{
                     for(String cmd:commands){
                         String cmds = cmd;
                         // pad command names to equal width
-                        for(;cmds.length() != longest;){
+                        while(cmds.length() != longest){
                             cmds += " ";
                         }
                         sender.sendMessage("§2/" + cmds + "§r §6§l| §r§2/" + plugin.getCommand(cmd).getUsage().replace("<command>", cmd));
@@ -287,16 +287,16 @@ public class Main extends JavaPlugin implements Listener{
                         String ys = Integer.toString(getWarp(w).getBlockY());
                         String zs = Integer.toString(getWarp(w).getBlockZ());
                         
-                        for(;ws.length() != longest;){
+                        while(ws.length() != longest){
                             ws += " ";
                         }
-                        for(;xs.length() != longestX;){
+                        while(xs.length() != longestX){
                             xs += " ";
                         }
-                        for(;ys.length() != longestY;){
+                        while(ys.length() != longestY){
                             ys += " ";
                         }
-                        for(;zs.length() != longestZ;){
+                        while(zs.length() != longestZ){
                             zs += " ";
                         }
                         sender.sendMessage("§2 - " + ws + " §r§6§l|§r§2 X: " + xs + " Y: " + ys + " Z: " + zs);
