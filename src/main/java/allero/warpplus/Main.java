@@ -445,8 +445,7 @@ public class Main extends JavaPlugin implements Listener{
     private Location getWarp(String warp){
         if(config.getList("warps").contains(warp)){
             // Yaw and pitch are parsed from strings because addWarp stores them as strings.
-            Location l = new Location(this.getServer().getWorld(UUID.fromString(config.getString("warp." + warp + ".world"))),config.getDouble("warp." + warp + ".x"),config.getDouble("warp." + warp + ".y"),config.getDouble("warp." + warp + ".z"),Float.parseFloat(config.getString("warp." + warp + ".yaw")),Float.parseFloat(config.getString("warp." + warp + ".pitch")));
-            return l;
+            return new Location(this.getServer().getWorld(UUID.fromString(config.getString("warp." + warp + ".world"))),config.getDouble("warp." + warp + ".x"),config.getDouble("warp." + warp + ".y"),config.getDouble("warp." + warp + ".z"),Float.parseFloat(config.getString("warp." + warp + ".yaw")),Float.parseFloat(config.getString("warp." + warp + ".pitch")));
         }
         return null;
     }
